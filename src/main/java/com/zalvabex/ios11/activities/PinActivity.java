@@ -45,9 +45,9 @@ public class PinActivity extends AppCompatActivity {
         // dereferenced below. An unknown value keeps the default isInput step.
         type = getIntent().getExtras().getString("what_pin");
         initViews();
-        Ads.f(this);
+        Ads.initAds(this);
         // The ad container shows once an ad loads or opens, and is hidden on error.
-        Ads.b(this, ads, new Ads.OnAdsListener() {
+        Ads.showAds(this, ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 ads.setVisibility(View.GONE);

@@ -41,8 +41,8 @@ public class WallpaperActivity extends AppCompatActivity {
         arr.clear();
         arr.addAll(Ultils.getArrWallpaper());
         initViews();
-        Ads.f(this);
-        Ads.b(this, ads, new Ads.OnAdsListener() {
+        Ads.initAds(this);
+        Ads.showAds(this, ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 ads.setVisibility(View.GONE);
