@@ -49,13 +49,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void startTurnsPowerOffWithoutPermissionsAndUsePassOffWithoutPass() {
+    public void startTurnsPowerOffWithoutPermissionsAndShowsUsePassOnlyWithAPass() {
         SharedPreferencesManager.setPower(app, true);
         SharedPreferencesManager.setUsePass(app, true);
         MainActivity main = main();
         assertFalse(checked(main, R.id.bt_power));
         assertFalse(SharedPreferencesManager.getPower(app));
         assertFalse(checked(main, R.id.bt_use_pass));
+        SharedPreferencesManager.setPassType(app, "string");
+        SharedPreferencesManager.setPassString(app, "secret");
+        assertTrue(checked(main(), R.id.bt_use_pass));
     }
 
     @Test

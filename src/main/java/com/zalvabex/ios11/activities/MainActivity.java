@@ -117,9 +117,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.btChangePass = (RelativeLayout) findViewById(R.id.bt_change_pass);
         this.btDuPhong = (RelativeLayout) findViewById(R.id.bt_du_phong);
         this.btPower.setChecked(SharedPreferencesManager.getPower(this));
-        // With no numeric pass stored, the use-pass toggle shows off whatever the saved flag says.
-        // A string pass is not checked here.
-        if (SharedPreferencesManager.getPassNumber(this).equals("")) {
+        // With no pass stored, the use-pass toggle shows off whatever the saved flag says.
+        if (SharedPreferencesManager.getPassNumber(this).equals("") && SharedPreferencesManager.getPassString(this).equals("")) {
             this.btUsePass.setChecked(false);
         } else {
             this.btUsePass.setChecked(SharedPreferencesManager.getUsePass(this));
