@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> running = new ArrayList<>();
 
     protected void grantAll() {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
-
-    private final List<ActivityController<?>> running = new ArrayList<>();
 
     /** Starts an activity with the intent, as Android would. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -63,6 +64,13 @@ public abstract class AppTestBase {
 
     protected void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Types a pass into the field and presses Done. */
+    protected void enter(TextView field, String pass) {
+        field.setText(pass);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
     }
 

@@ -2,7 +2,6 @@ package com.zalvabex.ios11;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.zalvabex.ios11.activities.ChangePassActivity;
@@ -16,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class ChangePassActivityTest extends AppTestBase {
@@ -37,14 +37,6 @@ public class ChangePassActivityTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the string pass field and presses Done. */
-    private void enter(Activity activity, String pass) {
-        TextView field = (TextView) activity.findViewById(R.id.et_password);
-        field.setText(pass);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
     }
 
     @Test
@@ -75,15 +67,15 @@ public class ChangePassActivityTest extends AppTestBase {
         tap(change, R.id.bt_password_type);
         assertEquals(app.getString(R.string.pass_number), text(change, R.id.bt_pass_number));
         tap(change, R.id.bt_pass_string);
-        enter(change, "secret");
+        enter((TextView) change.findViewById(R.id.et_password), "secret");
         assertEquals(app.getString(R.string.re_pass), text(change, R.id.tv_name));
-        enter(change, "secret");
+        enter((TextView) change.findViewById(R.id.et_password), "secret");
         assertTrue(change.isFinishing());
         assertEquals("string", SharedPreferencesManager.getPassType(app));
         assertEquals("secret", SharedPreferencesManager.getPassString(app));
 
         change = change();
-        enter(change, "secret");
+        enter((TextView) change.findViewById(R.id.et_password), "secret");
         tap(change, R.id.bt_password_type);
         tap(change, R.id.bt_pass_4);
         assertEquals(View.GONE, change.findViewById(R.id.new_pas_5).getVisibility());
@@ -110,7 +102,7 @@ public class ChangePassActivityTest extends AppTestBase {
         PinActivity pin = next(main, PinActivity.class);
         keys(pin, "1111");
         assertEquals(0, SharedPreferencesManager.getWrong(app));
-        assertTrue(next(pin, ChangePassActivity.class).findViewById(R.id.new_pas_1) != null);
+        assertNotNull(next(pin, ChangePassActivity.class).findViewById(R.id.new_pas_1));
     }
 
     @Test

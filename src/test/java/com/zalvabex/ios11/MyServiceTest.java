@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.zalvabex.ios11.activities.MainActivity;
@@ -60,11 +59,6 @@ public class MyServiceTest extends AppTestBase {
 
     private static Intent phone(String state) {
         return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
-    }
-
-    private void enter(TextView field, String pass) {
-        field.setText(pass);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     @Test
