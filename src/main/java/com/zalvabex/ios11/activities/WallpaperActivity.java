@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.zalvabex.ios11.R;
 import com.zalvabex.ios11.adapters.WallpaperAdapter;
@@ -78,11 +79,10 @@ public class WallpaperActivity extends AppCompatActivity {
 
     /**
      * setResource does I/O, so it runs off the UI thread. The dialog covers the wait. The activity
-     * finishes after the task whether or not setResource succeeded, because an IOException is only
-     * printed.
+     * finishes once setResource succeeded; an IOException is shown to the user and the grid stays.
      */
     private void setWallpaper(final int wallpaper) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -90,7 +90,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 WallpaperManager myWallpaperManager
                         = WallpaperManager.getInstance(getApplicationContext());
                 try {
@@ -98,15 +98,20 @@ public class WallpaperActivity extends AppCompatActivity {
                     myWallpaperManager.setResource(wallpaper);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean done) {
+                super.onPostExecute(done);
                 dialog.dismiss();
-                finish();
+                if (done) {
+                    finish();
+                } else {
+                    Toast.makeText(WallpaperActivity.this, R.string.wallpaper_failed, Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute();
 

@@ -234,7 +234,7 @@ public class NumberFragment extends Fragment implements View.OnClickListener {
                                 context.sendBroadcast(new Intent("change_pass_done"));
                             } else {
                                 for(int i= 0 ;  i< keys.length; i++ ){
-                                    keys[i].setEnabled(true);
+                                    keys[i].setEnabled(false);
                                 }
                                 Ultils.vibrate(context);
                                 final Handler handler = new Handler();
@@ -243,6 +243,9 @@ public class NumberFragment extends Fragment implements View.OnClickListener {
                                     public void run() {
                                         numberPass = "";
                                         initNewPassUI();
+                                        for(int i= 0 ;  i< keys.length; i++ ){
+                                            keys[i].setEnabled(true);
+                                        }
                                         tvWrong.setVisibility(View.VISIBLE);
                                         tvWrong.setText(context.getResources().getString(R.string.dont_same));
                                     }
