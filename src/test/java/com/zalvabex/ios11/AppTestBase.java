@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -59,6 +60,16 @@ public abstract class AppTestBase {
                 controller.pause().stop().destroy();
                 i.remove();
             }
+        }
+    }
+
+    /** Sends the phone's call states one after another, as the phone would. */
+    protected void phone(String... states) {
+        for (String state : states) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, state)
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+            idle();
         }
     }
 

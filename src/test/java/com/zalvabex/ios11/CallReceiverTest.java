@@ -14,15 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CallReceiverTest extends AppTestBase {
 
-    private void phone(String... states) {
-        for (String state : states) {
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, state)
-                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
-            idle();
-        }
-    }
-
     @Test
     public void callStatesBecomeRemoveAndAddViewInOrder() {
         String ringing = TelephonyManager.EXTRA_STATE_RINGING;

@@ -57,10 +57,6 @@ public class MyServiceTest extends AppTestBase {
         return null;
     }
 
-    private static Intent phone(String state) {
-        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
-    }
-
     @Test
     public void screenOffLocksAndTheRightPassUnlocks() {
         send(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -83,9 +79,9 @@ public class MyServiceTest extends AppTestBase {
     public void aRingingCallTakesTheLockViewDownUntilTheCallEnds() {
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertNotNull(lockView());
-        send(phone(TelephonyManager.EXTRA_STATE_RINGING));
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(lockView());
-        send(phone(TelephonyManager.EXTRA_STATE_IDLE));
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertNotNull(lockView());
     }
 
