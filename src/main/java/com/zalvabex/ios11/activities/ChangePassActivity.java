@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.zalvabex.ios11.Manifest;
@@ -58,8 +59,8 @@ public class ChangePassActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_pass);
         Window window = getWindow();
         // draw the status bar background ourselves and drop the translucent status bar
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(Color.parseColor("#f1f0f6"));
         }
@@ -79,17 +80,17 @@ public class ChangePassActivity extends AppCompatActivity {
         Ads.showAds(this, this.ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
-                ChangePassActivity.this.ads.setVisibility(8);
+                ChangePassActivity.this.ads.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                ChangePassActivity.this.ads.setVisibility(0);
+                ChangePassActivity.this.ads.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdOpened() {
-                ChangePassActivity.this.ads.setVisibility(0);
+                ChangePassActivity.this.ads.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -19,6 +19,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
@@ -65,8 +66,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         Window window = getWindow();
         // draw the status bar background ourselves and drop the translucent status bar
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(Color.parseColor("#000000"));
         }
@@ -86,17 +87,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Ads.showAds(this, this.ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
-                MainActivity.this.ads.setVisibility(8);
+                MainActivity.this.ads.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                MainActivity.this.ads.setVisibility(0);
+                MainActivity.this.ads.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdOpened() {
-                MainActivity.this.ads.setVisibility(0);
+                MainActivity.this.ads.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -310,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_new_pin, null);
         // Transparent window background, so only the inflated layout is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.zoom_2;
         SFTextViewBold btCreate = (SFTextViewBold) v.findViewById(R.id.bt_create);
         SFTextViewBold btCancel = (SFTextViewBold) v.findViewById(R.id.bt_cancel);

@@ -37,17 +37,17 @@ public class PermissionActivity extends AppCompatActivity {
         Ads.showAds(this, this.ads, new Ads.OnAdsListener() {
             @Override
             public void onError() {
-                PermissionActivity.this.ads.setVisibility(8);
+                PermissionActivity.this.ads.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                PermissionActivity.this.ads.setVisibility(0);
+                PermissionActivity.this.ads.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdOpened() {
-                PermissionActivity.this.ads.setVisibility(0);
+                PermissionActivity.this.ads.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -146,7 +146,7 @@ public class PermissionActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(PermissionActivity.this)) {
                     // Overlay access cannot be requested by dialog; it opens the system settings
                     // page for this package.
-                    PermissionActivity.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + PermissionActivity.this.getPackageName())), 12);
+                    PermissionActivity.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + PermissionActivity.this.getPackageName())), 12);
                 }
             }
         });
