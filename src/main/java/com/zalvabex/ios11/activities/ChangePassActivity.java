@@ -133,18 +133,18 @@ public class ChangePassActivity extends AppCompatActivity {
         this.receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // z ends up as the inverse of the stored use-pass flag, so each completed
+                // usePass ends up as the inverse of the stored use-pass flag, so each completed
                 // confirmation toggles it.
-                boolean z = true;
+                boolean usePass = true;
                 switch (intent.getAction()) {
                     case "change_pass_done":
                         // Confirming an existing pass always toggles the use-pass flag.
                         if (ChangePassActivity.type.equals("use_pass")) {
                             ChangePassActivity.isCorrect = false;
                             if (SharedPreferencesManager.getUsePass(ChangePassActivity.this)) {
-                                z = false;
+                                usePass = false;
                             }
-                            SharedPreferencesManager.setUsePass(ChangePassActivity.this, z);
+                            SharedPreferencesManager.setUsePass(ChangePassActivity.this, usePass);
                             ChangePassActivity.this.finish();
                             return;
                         }
@@ -152,9 +152,9 @@ public class ChangePassActivity extends AppCompatActivity {
                         // with is_use_pass.
                         if (ChangePassActivity.this.isUsePass) {
                             if (SharedPreferencesManager.getUsePass(ChangePassActivity.this)) {
-                                z = false;
+                                usePass = false;
                             }
-                            SharedPreferencesManager.setUsePass(ChangePassActivity.this, z);
+                            SharedPreferencesManager.setUsePass(ChangePassActivity.this, usePass);
                         }
                         ChangePassActivity.isCorrect = false;
                         ChangePassActivity.this.finish();

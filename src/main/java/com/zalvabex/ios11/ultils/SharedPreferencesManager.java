@@ -97,18 +97,18 @@ public class SharedPreferencesManager {
     public static String getPassNumber(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_PASS_NUMBER, "");
     }
-    public static void setWrong(Context context, int type) {
+    public static void setWrong(Context context, int wrong) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPref.edit().putInt(KEY_WRONG, type).apply();
+        sharedPref.edit().putInt(KEY_WRONG, wrong).apply();
     }
 
     public static int getWrong(Context context) {
         // Defaults to 0 when nothing is stored.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_WRONG, 0);
     }
-    public static void setPin(Context context, String passType) {
+    public static void setPin(Context context, String pin) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPref.edit().putString(KEY_PIN, passType).apply();
+        sharedPref.edit().putString(KEY_PIN, pin).apply();
     }
 
     public static String getPin(Context context) {
@@ -123,35 +123,35 @@ public class SharedPreferencesManager {
         // Packed ARGB. The alpha byte 0xDC is 220 of 255.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_COLOR, 0xDC303F46);
     }
-    public static void setColorAlpha(Context context, int color) {
+    public static void setColorAlpha(Context context, int alpha) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPref.edit().putInt(KEY_ALPHA_COLOR, color).apply();
+        sharedPref.edit().putInt(KEY_ALPHA_COLOR, alpha).apply();
     }
     public static int getColorAlpha(Context context) {
         // This is a seek bar position, not a color. HomeDialog sets that bar's max to 100.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_ALPHA_COLOR, 55);
     }
-    public static void setFinger(Context context, int color) {
+    public static void setFinger(Context context, int finger) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPref.edit().putInt(KEY_FINGER, color).apply();
+        sharedPref.edit().putInt(KEY_FINGER, finger).apply();
     }
     public static int getFinger(Context context) {
         // Stores a drawable resource id. The default fg_7_w is one of the entries in
         // Ultils.getArrFinger.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_FINGER, R.drawable.fg_7_w);
     }
-    public static void setWidth(Context context, int type) {
+    public static void setWidth(Context context, int width) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPref.edit().putInt(KEY_WIDTH, type).apply();
+        sharedPref.edit().putInt(KEY_WIDTH, width).apply();
     }
 
     public static int getWidth(Context context) {
         // Stays 0 until setWidth has run.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_WIDTH, 0);
     }
-    public static void setHeight(Context context, int type) {
+    public static void setHeight(Context context, int height) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPref.edit().putInt(KEY_HEIGHT, type).apply();
+        sharedPref.edit().putInt(KEY_HEIGHT, height).apply();
     }
 
     public static int getHeight(Context context) {

@@ -75,25 +75,25 @@ public class Ultils {
     public static ArrayList<Integer> getArrFinger() {
         // Nine "_b" icons come first, then nine "_w" icons. FingerDialog shows them in this order,
         // three per row.
-        ArrayList<Integer> arrWallpaper = new ArrayList<>();
-        arrWallpaper.add(R.drawable.fg_1_b);
-        arrWallpaper.add(R.drawable.fg_2_b);
-        arrWallpaper.add(R.drawable.fg_3_b);
-        arrWallpaper.add(R.drawable.fg_4_b);
-        arrWallpaper.add(R.drawable.fg_5_b);
-        arrWallpaper.add(R.drawable.fg_6_b);
-        arrWallpaper.add(R.drawable.fg_7_b);
-        arrWallpaper.add(R.drawable.fg_8_b);
-        arrWallpaper.add(R.drawable.fg_9_b);
-        arrWallpaper.add(R.drawable.fg_1_w);
-        arrWallpaper.add(R.drawable.fg_2_w);
-        arrWallpaper.add(R.drawable.fg_3_w);
-        arrWallpaper.add(R.drawable.fg_4_w);
-        arrWallpaper.add(R.drawable.fg_5_w);
-        arrWallpaper.add(R.drawable.fg_6_w);
-        arrWallpaper.add(R.drawable.fg_7_w);
-        arrWallpaper.add(R.drawable.fg_8_w);
-        arrWallpaper.add(R.drawable.fg_9_w);
-        return arrWallpaper;
+        ArrayList<Integer> arrFinger = new ArrayList<>();
+        arrFinger.add(R.drawable.fg_1_b);
+        arrFinger.add(R.drawable.fg_2_b);
+        arrFinger.add(R.drawable.fg_3_b);
+        arrFinger.add(R.drawable.fg_4_b);
+        arrFinger.add(R.drawable.fg_5_b);
+        arrFinger.add(R.drawable.fg_6_b);
+        arrFinger.add(R.drawable.fg_7_b);
+        arrFinger.add(R.drawable.fg_8_b);
+        arrFinger.add(R.drawable.fg_9_b);
+        arrFinger.add(R.drawable.fg_1_w);
+        arrFinger.add(R.drawable.fg_2_w);
+        arrFinger.add(R.drawable.fg_3_w);
+        arrFinger.add(R.drawable.fg_4_w);
+        arrFinger.add(R.drawable.fg_5_w);
+        arrFinger.add(R.drawable.fg_6_w);
+        arrFinger.add(R.drawable.fg_7_w);
+        arrFinger.add(R.drawable.fg_8_w);
+        arrFinger.add(R.drawable.fg_9_w);
+        return arrFinger;
     }
 }
