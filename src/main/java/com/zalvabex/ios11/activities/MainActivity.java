@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // draw the status bar background ourselves and drop the translucent status bar
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.parseColor("#000000"));
         }
         Display display = getWindowManager().getDefaultDisplay();
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.btShowHome.setChecked(SharedPreferencesManager.getShowHome(this));
         // On API 23+, power is forced off and saved if overlay, phone-state or storage access is
         // missing. A checkPermission result of 0 counts as held.
-        if (Build.VERSION.SDK_INT >= 23 && (!Settings.canDrawOverlays(this) || Ultils.checkPermission(PERMISSION_PHONE, this) != 0 || Ultils.checkPermission(PERMISSION_WRITE, this) != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!Settings.canDrawOverlays(this) || Ultils.checkPermission(PERMISSION_PHONE, this) != 0 || Ultils.checkPermission(PERMISSION_WRITE, this) != 0)) {
             this.btPower.setChecked(false);
             SharedPreferencesManager.setPower(this, this.btPower.isChecked());
         }
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 19: back from PermissionActivity. Power was already switched off before launch, so it
         // stays off even when every permission is now held; the user must tap again.
         if (requestCode == 19) {
-            if (Build.VERSION.SDK_INT >= 23 && (!Settings.canDrawOverlays(this) || Ultils.checkPermission(PERMISSION_PHONE, this) != 0 || Ultils.checkPermission(PERMISSION_WRITE, this) != 0)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!Settings.canDrawOverlays(this) || Ultils.checkPermission(PERMISSION_PHONE, this) != 0 || Ultils.checkPermission(PERMISSION_WRITE, this) != 0)) {
                 this.btPower.setChecked(false);
                 SharedPreferencesManager.setPower(this, this.btPower.isChecked());
                 return;
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The ToggleButton has already flipped itself on click. Every branch below sets its
             // checked state explicitly from preferences.
             case R.id.bt_power:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Missing permissions send the user to PermissionActivity with power off; the
                     // outcome is handled under request code 19.
                     if (!Settings.canDrawOverlays(this) || Ultils.checkPermission(PERMISSION_PHONE, this) != 0 || Ultils.checkPermission(PERMISSION_WRITE, this) != 0) {

@@ -57,7 +57,7 @@ public class PermissionActivity extends AppCompatActivity {
         // 12: back from the system overlay settings. That screen returns no useful result code, so
         // access is rechecked directly.
         if (requestCode == 12) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     this.btOverlays.setChecked(false);
                     this.btOverlays.setClickable(true);
@@ -70,7 +70,7 @@ public class PermissionActivity extends AppCompatActivity {
             }
             // Closes only once all three permissions are held; otherwise the user stays to grant
             // the rest.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this) && Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Ultils.checkPermission(PERMISSION_WRITE, this) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this) && Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Ultils.checkPermission(PERMISSION_WRITE, this) == 0) {
                 finish();
                 return;
             }
@@ -93,7 +93,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.btWrite.setEnabled(false);
             }
             // Same all-three check as after the overlay screen.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this) && Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Ultils.checkPermission(PERMISSION_WRITE, this) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this) && Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Ultils.checkPermission(PERMISSION_WRITE, this) == 0) {
                 finish();
                 return;
             }
@@ -109,7 +109,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.btPhone.setClickable(false);
                 this.btPhone.setEnabled(false);
             }
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this) && Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Ultils.checkPermission(PERMISSION_WRITE, this) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this) && Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Ultils.checkPermission(PERMISSION_WRITE, this) == 0) {
                 finish();
                 return;
             }
@@ -125,17 +125,17 @@ public class PermissionActivity extends AppCompatActivity {
         this.ads = (RelativeLayout) findViewById(R.id.layout_ads);
         // Below API 23 no toggle is pre-checked and the click handlers do nothing. MainActivity
         // opens this screen only on API 23+.
-        if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             this.btOverlays.setChecked(true);
             this.btOverlays.setClickable(false);
             this.btOverlays.setEnabled(false);
         }
-        if (Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Build.VERSION.SDK_INT >= 23) {
+        if (Ultils.checkPermission(PERMISSION_PHONE, this) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.btPhone.setChecked(true);
             this.btPhone.setClickable(false);
             this.btPhone.setEnabled(false);
         }
-        if (Ultils.checkPermission(PERMISSION_WRITE, this) == 0 && Build.VERSION.SDK_INT >= 23) {
+        if (Ultils.checkPermission(PERMISSION_WRITE, this) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.btWrite.setChecked(true);
             this.btWrite.setClickable(false);
             this.btWrite.setEnabled(false);
@@ -143,7 +143,7 @@ public class PermissionActivity extends AppCompatActivity {
         this.btOverlays.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(PermissionActivity.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(PermissionActivity.this)) {
                     // Overlay access cannot be requested by dialog; it opens the system settings
                     // page for this package.
                     PermissionActivity.this.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + PermissionActivity.this.getPackageName())), 12);
@@ -153,7 +153,7 @@ public class PermissionActivity extends AppCompatActivity {
         this.btPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Ultils.checkPermission(PermissionActivity.PERMISSION_PHONE, PermissionActivity.this) != 0 && Build.VERSION.SDK_INT >= 23) {
+                if (Ultils.checkPermission(PermissionActivity.PERMISSION_PHONE, PermissionActivity.this) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 4 is matched in onRequestPermissionsResult.
                     PermissionActivity.this.requestPermissions(PermissionActivity.PERMISSION_PHONE, 4);
                 }
@@ -162,7 +162,7 @@ public class PermissionActivity extends AppCompatActivity {
         this.btWrite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Ultils.checkPermission(PermissionActivity.PERMISSION_WRITE, PermissionActivity.this) != 0 && Build.VERSION.SDK_INT >= 23) {
+                if (Ultils.checkPermission(PermissionActivity.PERMISSION_WRITE, PermissionActivity.this) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 3 is matched in onRequestPermissionsResult.
                     PermissionActivity.this.requestPermissions(PermissionActivity.PERMISSION_WRITE, 3);
                 }
